@@ -2,7 +2,6 @@ package com.prirorio.allsocialplatforms.activities;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
