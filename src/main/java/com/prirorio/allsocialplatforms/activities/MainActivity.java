@@ -50,6 +50,13 @@ public class MainActivity extends AppCompatActivity {
         showBuiltInAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (faceInter != null)
+            faceInter.destroy();
+        super.onDestroy();
+    }
+
     private void setTabs() {
         mainTab = findViewById(R.id.tabLayout);
         mainPageView = findViewById(R.id.mainViewPager);
@@ -87,6 +94,9 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed())
+                    return;
+
                 if (curentDialog != null)
                     curentDialog.dismiss();
 

@@ -35,12 +35,12 @@ public class PolicyActivity extends AppCompatActivity {
     //load ad
     public static void loadAd(Activity activity) {
         // Admob
-        admobAd = new InterstitialAd(activity);
+        admobAd = new InterstitialAd(activity.getApplicationContext());
         admobAd.setAdUnitId(activity.getString(R.string.admob_policy_inter));
         admobAd.loadAd(new AdRequest.Builder().build());
 
         //Facebook
-        faceAd = new com.facebook.ads.InterstitialAd(activity, activity.getString(R.string.facebook_policy_inter));
+        faceAd = new com.facebook.ads.InterstitialAd(activity.getApplicationContext(), activity.getString(R.string.facebook_policy_inter));
         faceAd.loadAd();
     }
 

@@ -53,6 +53,13 @@ public class SplashActivity extends AppCompatActivity {
         }, splashEnable ? 7000 : 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interFaceAd != null)
+            interFaceAd.destroy();
+        super.onDestroy();
+    }
+
     private void gotoNextPage(int forceShow) {
         if (showed)
             return;

@@ -36,8 +36,8 @@ public class LoadImageAsyncTask extends AsyncTask<Void, String, Bitmap> {
     protected Bitmap doInBackground(Void... Voids) {
 
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(app.logoLink).getContent());
+        try (InputStream stream = (InputStream) new URL(app.logoLink).getContent()) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             Log.e("Image Download", e.toString());
             return null;
