@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager mainPageView;
     private MainPageAdapter mainPageAdapter;
 
-    private AlertDialog curentDialog;
+    private AlertDialog currentDialog;
     private App currentApp;
 
     private InterstitialAd admobInter;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         if (isFinishing())
             return;
 
-        curentDialog = new AlertDialog.Builder(this)
+        currentDialog = new AlertDialog.Builder(this)
                 .setTitle(currentApp.name)
                 .setMessage("Opening the application!!!")
                 .show();
@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity {
                 if (isFinishing() || isDestroyed())
                     return;
 
-                if (curentDialog != null)
-                    curentDialog.dismiss();
+                if (currentDialog != null)
+                    currentDialog.dismiss();
 
                 openWebView();
             }

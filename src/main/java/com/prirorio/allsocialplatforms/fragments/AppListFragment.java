@@ -30,7 +30,7 @@ import java.util.Date;
 public class AppListFragment extends Fragment {
 
 
-    private static final String ARG_PARAM1 = "position";
+    private static final String ARG_POSITION = "position";
     private int position;
 
     ListView listView;
@@ -43,7 +43,7 @@ public class AppListFragment extends Fragment {
     public static AppListFragment newInstance(int position) {
         AppListFragment fragment = new AppListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, position);
+        args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,7 +53,7 @@ public class AppListFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_app_list, container, false);
 
-        position = getArguments().getInt(ARG_PARAM1);
+        position = getArguments().getInt(ARG_POSITION);
         listView = (ListView) v.findViewById(R.id.appsListView);
         sort();
 

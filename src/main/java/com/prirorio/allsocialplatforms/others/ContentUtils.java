@@ -50,12 +50,12 @@ public class ContentUtils {
 
     }
 
-    private static TabContainer initializeTab(int row, Context context) {
+    private static TabContainer initializeTab(int rawId, Context context) {
         Writer writer;
 
         TabContainer tabContainer;
 
-        InputStream is = context.getResources().openRawResource(row);
+        InputStream is = context.getResources().openRawResource(rawId);
 
 
         writer = new StringWriter();

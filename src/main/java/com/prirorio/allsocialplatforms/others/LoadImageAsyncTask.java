@@ -33,7 +33,7 @@ public class LoadImageAsyncTask extends AsyncTask<Void, String, Bitmap> {
 
 
     @Override
-    protected Bitmap doInBackground(Void... Voids) {
+    protected Bitmap doInBackground(Void... voids) {
 
         Bitmap bitmap = null;
         try (InputStream stream = (InputStream) new URL(app.logoLink).getContent()) {

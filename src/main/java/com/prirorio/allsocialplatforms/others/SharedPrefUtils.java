@@ -29,14 +29,14 @@ public class SharedPrefUtils {
 
     }
 
-    public static String getAppLastUsed(Context context, String key) {
-        key += LAST_USED_KEY;
-        return getString(context, key);
+    public static String getAppLastUsed(Context context, String packageName) {
+        packageName += LAST_USED_KEY;
+        return getString(context, packageName);
 
     }
-    public static int getAppOpenCount(Context context, String key) {
-        key += COUNT_KEY;
-        return getInt(context, key);
+    public static int getAppOpenCount(Context context, String packageName) {
+        packageName += COUNT_KEY;
+        return getInt(context, packageName);
 
     }
 
