@@ -57,11 +57,11 @@ public class AppListAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.item_app_listview, null);
 
 
-            holder.lastUsed = (TextView) v.findViewById(R.id.lastUsed);
-            holder.appLogo = (ImageView) v.findViewById(R.id.appLogo);
-            holder.appName = (TextView) v.findViewById(R.id.appName);
-            holder.count = (TextView) v.findViewById(R.id.count);
-            holder.usage = (TextView) v.findViewById(R.id.usage);
+            holder.lastUsed = v.findViewById(R.id.lastUsed);
+            holder.appLogo = v.findViewById(R.id.appLogo);
+            holder.appName = v.findViewById(R.id.appName);
+            holder.count = v.findViewById(R.id.count);
+            holder.usage = v.findViewById(R.id.usage);
 
             v.setTag(holder);
 
@@ -94,7 +94,7 @@ public class AppListAdapter extends BaseAdapter {
             count += app_.count;
         }
         if (count == 0 || app.count == 0) return "?%";
-        return String.format("%,.2f%%", ((float) (app.count) / (float) (count)) * 100f);
+        return String.format("%,.2f%%", (float) app.count / count * 100f);
 
     }
 

@@ -54,7 +54,7 @@ public class AppListFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_app_list, container, false);
 
         position = getArguments().getInt(ARG_POSITION);
-        listView = (ListView) v.findViewById(R.id.appsListView);
+        listView = v.findViewById(R.id.appsListView);
         sort();
 
 
