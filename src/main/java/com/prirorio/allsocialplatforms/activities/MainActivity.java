@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         this.currentApp = app;
 
         if (!currentApp.packageName.contains("google")
-                && new Random().nextInt(100) < RemoteConfig.getInstance().getLong("AD_OPEN_APP_PERCENT")
+                && new Random().nextInt(100) < RemoteConfig.getInstance().getLong(RemoteConfig.AD_OPEN_APP_PERCENT_KEY)
                 && isAdLoaded()) {
 
             showAd();
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showAd() {
-        if(RemoteConfig.getInstance().getBoolean("AD_ADMOB_FIRST")){
+        if(RemoteConfig.getInstance().getBoolean(RemoteConfig.AD_ADMOB_FIRST_KEY)){
             if(admobInter != null && admobInter.isLoaded())
                 admobInter.show();
             else if (faceInter != null && faceInter.isAdLoaded())
@@ -216,13 +216,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showBuiltInAd() {
-        if(RemoteConfig.getInstance().getBoolean("BUILTINAD_IS_ENABLE")) {
+        if(RemoteConfig.getInstance().getBoolean(RemoteConfig.BUILTINAD_IS_ENABLE_KEY)) {
             new BuiltInAd(this)
-                    .setTitle(RemoteConfig.getInstance().getString("BUILTINAD_TITLE"))
-                    .setBody(RemoteConfig.getInstance().getString("BUILTINAD_BODY"))
-                    .setLink(RemoteConfig.getInstance().getString("BUILTINAD_LINK"))
-                    .setPositiveButton(RemoteConfig.getInstance().getString("BUILTINAD_POSITIVE_BUTTON"))
-                    .setNegativeButton(RemoteConfig.getInstance().getString("BUILTINAD_NEGATIVE_BUTTON"))
+                    .setTitle(RemoteConfig.getInstance().getString(RemoteConfig.BUILTINAD_TITLE_KEY))
+                    .setBody(RemoteConfig.getInstance().getString(RemoteConfig.BUILTINAD_BODY_KEY))
+                    .setLink(RemoteConfig.getInstance().getString(RemoteConfig.BUILTINAD_LINK_KEY))
+                    .setPositiveButton(RemoteConfig.getInstance().getString(RemoteConfig.BUILTINAD_POSITIVE_BUTTON_KEY))
+                    .setNegativeButton(RemoteConfig.getInstance().getString(RemoteConfig.BUILTINAD_NEGATIVE_BUTTON_KEY))
                     .smartShow();
         }
     }

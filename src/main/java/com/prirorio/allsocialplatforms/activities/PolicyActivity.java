@@ -48,7 +48,7 @@ public class PolicyActivity extends AppCompatActivity {
     public void accept(View view) {
         //show main page
         startActivity(new Intent(this, MainActivity.class));
-        if(RemoteConfig.getInstance().getBoolean("AD_ADMOB_FIRST")){
+        if(RemoteConfig.getInstance().getBoolean(RemoteConfig.AD_ADMOB_FIRST_KEY)){
             if(admobAd != null && admobAd.isLoaded())
                 admobAd.show();
             else if (faceAd != null && faceAd.isAdLoaded())

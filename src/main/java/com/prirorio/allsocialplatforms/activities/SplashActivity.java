@@ -36,8 +36,8 @@ public class SplashActivity extends AppCompatActivity {
 
         AdSettings.addTestDevice("43c3982f-f992-4f33-b89f-3610a8e0dab8");
 
-        splashEnable = RemoteConfig.getInstance().getBoolean("AD_SPLASH_ENABLE");
-        policyPageEnable = RemoteConfig.getInstance().getBoolean("AD_POLICY_PAGE_ENABLE");
+        splashEnable = RemoteConfig.getInstance().getBoolean(RemoteConfig.AD_SPLASH_ENABLE_KEY);
+        policyPageEnable = RemoteConfig.getInstance().getBoolean(RemoteConfig.AD_POLICY_PAGE_ENABLE_KEY);
 
         loadAdmobAd();
         loadFacebookAd();
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
 
             //check show or not
             if (splashEnable) {
-                if(RemoteConfig.getInstance().getBoolean("AD_ADMOB_FIRST")){
+                if(RemoteConfig.getInstance().getBoolean(RemoteConfig.AD_ADMOB_FIRST_KEY)){
                     if(interAdmobAd != null && interAdmobAd.isLoaded())
                         interAdmobAd.show();
                     else if (interFaceAd != null && interFaceAd.isAdLoaded())
