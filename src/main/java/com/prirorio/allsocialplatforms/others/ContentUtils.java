@@ -38,7 +38,7 @@ public class ContentUtils {
         tabContainer = initializeTab(R.raw.social_apps, context);
         if (tabContainer != null)
             TAB_LIST.add(tabContainer);
-            tabContainer = initializeTab(R.raw.messaging, context);
+        tabContainer = initializeTab(R.raw.messaging, context);
         if (tabContainer != null)
             TAB_LIST.add(tabContainer);
 
