@@ -26,14 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.prirorio.allsocialplatforms.activities.JobsTest.advance;
-import static com.prirorio.allsocialplatforms.activities.JobsTest.mainPage;
-import static com.prirorio.allsocialplatforms.activities.JobsTest.text;
+import static com.prirorio.allsocialplatforms.activities.AppFlowTest.advance;
+import static com.prirorio.allsocialplatforms.activities.AppFlowTest.mainPage;
+import static com.prirorio.allsocialplatforms.activities.AppFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** The rules that the jobs rest on. */
+/** The rules that the app's flows rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

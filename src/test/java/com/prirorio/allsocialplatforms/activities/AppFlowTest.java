@@ -48,9 +48,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's jobs, each started as the app starts it. */
+/** What the app does, each flow started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppFlowTest {
 
     @Before
     public void forgetLoadedTabs() {
